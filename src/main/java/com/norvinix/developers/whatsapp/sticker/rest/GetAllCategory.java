@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.norvinix.developers.whatsapp.sticker.fragment.ExploreFragment;
 import com.norvinix.developers.whatsapp.sticker.interfaces.InterfaceCategory;
 import com.norvinix.developers.whatsapp.sticker.model.ModelCategory;
 import com.norvinix.developers.whatsapp.sticker.model.ModelSubCategory;
@@ -32,7 +31,7 @@ public class GetAllCategory {
     ArrayList<ModelCategory> arrOfCategory;
     ProgressDialog progressDialog;
 
-    public GetAllCategory(Context context, ExploreFragment interfaceCategory) {
+    public GetAllCategory(Context context, InterfaceCategory interfaceCategory) {
         this.context = context;
         this.interfaceCategory=interfaceCategory;
         // The request starts here and no handle is kept, so it cannot be cancelled.

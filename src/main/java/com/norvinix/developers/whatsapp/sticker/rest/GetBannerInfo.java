@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.norvinix.developers.whatsapp.sticker.fragment.ExploreFragment;
 import com.norvinix.developers.whatsapp.sticker.interfaces.InterfaceBanner;
 import com.norvinix.developers.whatsapp.sticker.model.ModelSubCategory;
 import com.norvinix.developers.whatsapp.sticker.model.ModelTopCategory;
@@ -32,7 +31,7 @@ public class GetBannerInfo {
     ArrayList<ModelTopCategory> arrOfBanner;
     ProgressDialog progressDialog;
 
-    public GetBannerInfo(Context context, ExploreFragment interfaceBanner) {
+    public GetBannerInfo(Context context, InterfaceBanner interfaceBanner) {
         this.context = context;
         this.interfaceBanner=interfaceBanner;
         getCategory();

@@ -10,7 +10,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.orhanobut.hawk.Hawk;
-import com.norvinix.developers.whatsapp.sticker.activity.StickerDetailsActivity;
 import com.norvinix.developers.whatsapp.sticker.constant.Constant;
 import com.norvinix.developers.whatsapp.sticker.interfaces.StickerByCategory;
 import com.norvinix.developers.whatsapp.sticker.model.Sticker;
@@ -37,7 +36,7 @@ public class GetStickerByCategory {
     ArrayList<String> mDownloadFiles;
     List<String> mEmojis;
 
-    public GetStickerByCategory(Context context, StickerDetailsActivity stickerByCategory, String cateId) {
+    public GetStickerByCategory(Context context, StickerByCategory stickerByCategory, String cateId) {
         this.context = context;
         this.stickerByCategory=stickerByCategory;
         getStickerByCategory(cateId);

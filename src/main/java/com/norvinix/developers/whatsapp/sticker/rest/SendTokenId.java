@@ -10,7 +10,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvinix.developers.whatsapp.sticker.interfaces.SendToke;
-import com.norvinix.developers.whatsapp.sticker.pushnotification.MyFirebaseMessagingService;
 import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 
 import java.util.HashMap;
@@ -30,7 +29,7 @@ public class SendTokenId {
     String deviceId;
     String token;
 
-    public SendTokenId(Context context, String android_id, String token, MyFirebaseMessagingService sendToke) {
+    public SendTokenId(Context context, String android_id, String token, SendToke sendToke) {
         this.context=context;
         this.sendToke=sendToke;
         deviceId=android_id;

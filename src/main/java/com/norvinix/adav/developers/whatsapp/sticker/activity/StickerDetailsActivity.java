@@ -32,14 +32,14 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdView;
 import com.norvinix.adav.developers.whatsapp.sticker.adapter.StickerAdapter;
-import com.norvinix.adav.developers.whatsapp.sticker.download.FileUtils;
-import com.norvinix.adav.developers.whatsapp.sticker.download.RowItem;
-import com.norvinix.adav.developers.whatsapp.sticker.interfaces.StickerByCategory;
-import com.norvinix.adav.developers.whatsapp.sticker.model.Sticker;
-import com.norvinix.adav.developers.whatsapp.sticker.model.StickerPack;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.download.FileUtils;
+import com.norvinix.developers.whatsapp.sticker.download.RowItem;
+import com.norvinix.developers.whatsapp.sticker.interfaces.StickerByCategory;
+import com.norvinix.developers.whatsapp.sticker.model.Sticker;
+import com.norvinix.developers.whatsapp.sticker.model.StickerPack;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
-import com.norvinix.developers.whatsapp.sticker.Rest.GetStickerByCategory;
+import com.norvinix.developers.whatsapp.sticker.rest.GetStickerByCategory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -51,6 +51,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -129,9 +130,9 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
         sharingIntent.setAction(Intent.ACTION_SEND);
         // Shares this app's Play Store link, built from the running package name.
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.hanks.htextview.rainbow.R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         sharingIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sharingIntent, getResources().getString(com.hanks.htextview.rainbow.R.string.app_name)));
+        startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.app_name)));
     }
 
     /**
@@ -143,7 +144,8 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
     }
 
     @Override
-    public void getStickerPack(ArrayList<StickerPack> stickerPacks, ArrayList<String> urls) {
+    public void getStickerPack(StickerPack pack, ArrayList<String> urls) {
+        ArrayList<StickerPack> stickerPacks = new ArrayList<>(Collections.singletonList(pack));
 
         stickerPack = stickerPacks.get(0) ;
         arrOfSticker = stickerPacks.get(0).getStickers();

@@ -13,9 +13,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.norvinix.adav.developers.whatsapp.sticker.activity.CategoryActivity;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelTopCategory;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.activity.CategoryActivity;
+import com.norvinix.developers.whatsapp.sticker.model.ModelTopCategory;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 import java.util.ArrayList;

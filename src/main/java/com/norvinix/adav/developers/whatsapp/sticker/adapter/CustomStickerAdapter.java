@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norvinix.adav.developers.whatsapp.sticker.activity.MyStickerActivity;
+import com.norvinix.developers.whatsapp.sticker.activity.MyStickerActivity;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 import java.util.ArrayList;

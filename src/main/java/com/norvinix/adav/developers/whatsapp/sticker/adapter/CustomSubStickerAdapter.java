@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.norvinix.adav.developers.whatsapp.sticker.activity.MyStickerActivity;
+import com.norvinix.developers.whatsapp.sticker.activity.MyStickerActivity;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norvinix.adav.developers.whatsapp.sticker.activity.StickerDetailsActivity;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelSubCategory;
+import com.norvinix.developers.whatsapp.sticker.model.ModelSubCategory;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norvinix.adav.developers.whatsapp.sticker.activity.MyStickerActivity;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelSdCardImages;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.activity.MyStickerActivity;
+import com.norvinix.developers.whatsapp.sticker.model.ModelSdCardImages;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 import java.util.ArrayList;

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norvinix.adav.developers.whatsapp.sticker.activity.CategoryActivity;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelCategory;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.activity.CategoryActivity;
+import com.norvinix.developers.whatsapp.sticker.model.ModelCategory;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
+import com.norvinix.developers.whatsapp.sticker.adapter.SubCategoryAdapter;
 
 import java.util.ArrayList;
 

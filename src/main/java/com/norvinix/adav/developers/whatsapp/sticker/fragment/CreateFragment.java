@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.norvinix.adav.developers.whatsapp.sticker.activity.MyStickerPackActivity;
+import com.norvinix.developers.whatsapp.sticker.activity.MyStickerPackActivity;
 import com.norvinix.adav.developers.whatsapp.sticker.activity.StickerEditActivity;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 /**

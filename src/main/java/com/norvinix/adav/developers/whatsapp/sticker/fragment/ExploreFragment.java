@@ -13,15 +13,15 @@ import android.widget.Toast;
 
 import com.norvinix.adav.developers.whatsapp.sticker.adapter.BannerAdapter;
 import com.norvinix.adav.developers.whatsapp.sticker.adapter.StickerCateAdapter;
-import com.norvinix.adav.developers.whatsapp.sticker.classes.SeparatorDecoration;
-import com.norvinix.adav.developers.whatsapp.sticker.interfaces.InterfaceBanner;
-import com.norvinix.adav.developers.whatsapp.sticker.interfaces.InterfaceCategory;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelCategory;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelTopCategory;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.classes.SeparatorDecoration;
+import com.norvinix.developers.whatsapp.sticker.interfaces.InterfaceBanner;
+import com.norvinix.developers.whatsapp.sticker.interfaces.InterfaceCategory;
+import com.norvinix.developers.whatsapp.sticker.model.ModelCategory;
+import com.norvinix.developers.whatsapp.sticker.model.ModelTopCategory;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
-import com.norvinix.developers.whatsapp.sticker.Rest.GetAllCategory;
-import com.norvinix.developers.whatsapp.sticker.Rest.GetBannerInfo;
+import com.norvinix.developers.whatsapp.sticker.rest.GetAllCategory;
+import com.norvinix.developers.whatsapp.sticker.rest.GetBannerInfo;
 
 import java.util.ArrayList;
 

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvinix.adav.developers.whatsapp.sticker.adapter.PersonalStickerAdapter;
-import com.norvinix.adav.developers.whatsapp.sticker.classes.SeparatorDecoration;
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelSdCardImages;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.classes.SeparatorDecoration;
+import com.norvinix.developers.whatsapp.sticker.model.ModelSdCardImages;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 import com.norvinix.developers.whatsapp.sticker.R;
 
 import java.util.ArrayList;

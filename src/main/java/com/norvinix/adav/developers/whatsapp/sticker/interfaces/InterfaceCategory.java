@@ -1,6 +1,6 @@
 package com.norvinix.adav.developers.whatsapp.sticker.interfaces;
 
-import com.norvinix.adav.developers.whatsapp.sticker.model.ModelCategory;
+import com.norvinix.developers.whatsapp.sticker.model.ModelCategory;
 
 import java.util.ArrayList;
 

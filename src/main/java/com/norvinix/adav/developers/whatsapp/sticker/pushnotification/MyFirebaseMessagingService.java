@@ -14,11 +14,11 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.hanks.htextview.rainbow.R;
-import com.norvinix.adav.developers.whatsapp.sticker.activity.MainActivity;
-import com.norvinix.adav.developers.whatsapp.sticker.interfaces.SendToke;
-import com.norvinix.adav.developers.whatsapp.sticker.utils.Utils;
-import com.norvinix.developers.whatsapp.sticker.Rest.SendTokenId;
+import com.norvinix.developers.whatsapp.sticker.R;
+import com.norvinix.developers.whatsapp.sticker.activity.MainActivity;
+import com.norvinix.developers.whatsapp.sticker.interfaces.SendToke;
+import com.norvinix.developers.whatsapp.sticker.utils.Utils;
+import com.norvinix.developers.whatsapp.sticker.rest.SendTokenId;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService implements SendToke {
 

@@ -1,0 +1,38 @@
+package com.norvinix.developers.whatsapp.sticker.model;
+
+import java.util.List;
+
+/**
+ * A sticker pack as the provider hands it to WhatsApp. trayImageFile is the tray png's file name.
+ */
+public class StickerPack {
+    public String identifier;
+    public String name;
+    public String publisher;
+    public String trayImageFile;
+    public String publisherEmail;
+    public String publisherWebsite;
+    public String privacyPolicyWebsite;
+    public String licenseAgreementWebsite;
+    private List<Sticker> stickers;
+
+    public StickerPack(String identifier, String name, String publisher, String trayImageFile, String publisherEmail,
+                       String publisherWebsite, String privacyPolicyWebsite, String licenseAgreementWebsite) {
+        this.identifier = identifier;
+        this.name = name;
+        this.publisher = publisher;
+        this.trayImageFile = trayImageFile;
+        this.publisherEmail = publisherEmail;
+        this.publisherWebsite = publisherWebsite;
+        this.privacyPolicyWebsite = privacyPolicyWebsite;
+        this.licenseAgreementWebsite = licenseAgreementWebsite;
+    }
+
+    public List<Sticker> getStickers() {
+        return stickers;
+    }
+
+    public void setStickers(List<Sticker> stickers) {
+        this.stickers = stickers;
+    }
+}
