@@ -88,7 +88,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.CustomView
                     // if the view was never bound.
                     int position=(int)v.getTag();
                     Intent intent=new Intent(context, CategoryActivity.class);
-                    intent.putExtra("CateName",((ModelSubCategory) arrOfBanner.get(position).getArrOfSubCategory().get(position)).getSubCateName());
+                    intent.putExtra("CateName",((ModelSubCategory) arrOfBanner.get(position).getArrOfSubCategory().get(0)).getSubCateName());
                     intent.putExtra("ArrayOfCate",arrOfBanner.get(position).getArrOfSubCategory());
                     context.startActivity(intent);
                     break;

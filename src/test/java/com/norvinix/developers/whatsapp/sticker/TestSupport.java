@@ -1,0 +1,96 @@
+package com.norvinix.developers.whatsapp.sticker;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import stickerapi.StickerApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the sticker API stand-in behind the JVM's proxy setting, and a wait for
+ * results that Volley and Glide post to the main looper from their own threads.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting");
+    }
+
+    static void useProxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** The stand-in server on the sample catalog, or on a catalog a test makes. */
+    public static class ApiServer extends ExternalResource {
+        private final File catalog;
+        public StickerApiServer server;
+
+        public ApiServer() {
+            this(new File("stubs/catalog"));
+        }
+
+        public ApiServer(File catalog) {
+            this.catalog = catalog;
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            server = new StickerApiServer(catalog, 0);
+            server.start();
+            useProxy(server.getPort());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** A server that answers every request with one fixed body, for the parsers' error paths. */
+    public static class FixedAnswer extends ExternalResource {
+        private HttpServer server;
+        public volatile String body = "{}";
+
+        @Override
+        protected void before() throws Throwable {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            server.start();
+            useProxy(server.getAddress().getPort());
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
+    }
+}
