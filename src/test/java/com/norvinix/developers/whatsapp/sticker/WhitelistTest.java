@@ -1,0 +1,101 @@
+package com.norvinix.developers.whatsapp.sticker;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+
+import com.norvinix.developers.whatsapp.sticker.activity.StickerDetailsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.norvinix.developers.whatsapp.sticker.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "already added" check against WhatsApp's whitelist provider, stood in for here. */
+@RunWith(RobolectricTestRunner.class)
+public class WhitelistTest {
+    static int answer;
+
+    public static class MessengerWhitelist extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            if ("Cats".equals(uri.getQueryParameter("identifier"))) {
+                cursor.addRow(new Object[]{answer});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Rule
+    public TestSupport.ApiServer api = new TestSupport.ApiServer();
+
+    private int downloadButtonWhenMessengerAnswers(int result) throws Exception {
+        answer = result;
+        String authority = "com.whatsapp.provider.sticker_whitelist_check";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = "com.whatsapp";
+        provider.name = MessengerWhitelist.class.getName();
+        PackageInfo messenger = new PackageInfo();
+        messenger.packageName = "com.whatsapp";
+        messenger.providers = new ProviderInfo[]{provider};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
+        Robolectric.setupContentProvider(MessengerWhitelist.class, authority);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailsActivity.class)
+                .putExtra("CateId", "Cats").putExtra("CateName", "Cats");
+        final StickerDetailsActivity activity = Robolectric.buildActivity(StickerDetailsActivity.class, intent).setup().get();
+        final View alreadyAdded = activity.findViewById(R.id.tvAlreadyAdded);
+        final View download = activity.findViewById(R.id.btnDownload);
+        waitFor(() -> alreadyAdded.getVisibility() == View.VISIBLE || download.getVisibility() == View.VISIBLE);
+        return download.getVisibility();
+    }
+
+    @Test
+    public void whitelistedPackShowsAlreadyAdded() throws Exception {
+        assertEquals(View.GONE, downloadButtonWhenMessengerAnswers(1));
+    }
+
+    @Test
+    public void packNotWhitelistedKeepsDownload() throws Exception {
+        assertEquals(View.VISIBLE, downloadButtonWhenMessengerAnswers(0));
+    }
+}
