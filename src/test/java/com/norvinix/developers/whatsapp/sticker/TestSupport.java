@@ -38,6 +38,16 @@ public final class TestSupport {
         fail("Timed out waiting");
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, made with the first test's folders; each
+     * test has folders of its own.
+     */
+    public static void clearFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void useProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));

@@ -347,10 +347,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     tv_sticker.setTypeface(arrOfFontStyle);
     tv_sticker.setPaintFlags(0);
     tv_sticker.setOnTouchListener(new MultiTouch());
-    RelativeLayout.LayoutParams righligth = new RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.WRAP_CONTENT,
-            RelativeLayout.LayoutParams.WRAP_CONTENT);
-    righligth.addRule(RelativeLayout.CENTER_IN_PARENT);
+    FrameLayout.LayoutParams righligth = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     stickerView.addView(tv_sticker, righligth);
     Constant.tvSticker = tv_sticker;
     Constant.tvSticker.bringToFront();
@@ -378,10 +377,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     tv_sticker.setTextSize(30);
     tv_sticker.setPaintFlags(0);
     tv_sticker.setOnTouchListener(new MultiTouch());
-    RelativeLayout.LayoutParams righligth = new RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.WRAP_CONTENT,
-            RelativeLayout.LayoutParams.WRAP_CONTENT);
-    righligth.addRule(RelativeLayout.CENTER_IN_PARENT);
+    FrameLayout.LayoutParams righligth = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     stickerView.updateViewLayout(tv_sticker, righligth);
     Constant.tvSticker = tv_sticker;
     Constant.tvSticker.bringToFront();
