@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 
+import com.norvinix.developers.whatsapp.sticker.activity.MyStickerActivity;
 import com.norvinix.developers.whatsapp.sticker.activity.StickerDetailsActivity;
 
 import org.junit.Rule;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.norvinix.developers.whatsapp.sticker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +71,7 @@ public class WhitelistTest {
     @Rule
     public TestSupport.ApiServer api = new TestSupport.ApiServer();
 
-    private int downloadButtonWhenMessengerAnswers(int result) throws Exception {
+    private static void installMessenger(int result) {
         answer = result;
         String authority = "com.whatsapp.provider.sticker_whitelist_check";
         ProviderInfo provider = new ProviderInfo();
@@ -79,6 +83,10 @@ public class WhitelistTest {
         messenger.providers = new ProviderInfo[]{provider};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
         Robolectric.setupContentProvider(MessengerWhitelist.class, authority);
+    }
+
+    private int downloadButtonWhenMessengerAnswers(int result) throws Exception {
+        installMessenger(result);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerDetailsActivity.class)
                 .putExtra("CateId", "Cats").putExtra("CateName", "Cats");
@@ -97,5 +105,16 @@ public class WhitelistTest {
     @Test
     public void packNotWhitelistedKeepsDownload() throws Exception {
         assertEquals(View.VISIBLE, downloadButtonWhenMessengerAnswers(0));
+    }
+
+    @Test
+    public void myStickerGroupAlreadyAddedHidesAdd() {
+        installMessenger(1);
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList("/none.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyStickerActivity.class)
+                .putExtra("CateName", "Cats").putExtra("ArrayOfCate", paths);
+        MyStickerActivity activity = Robolectric.buildActivity(MyStickerActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvAlreadyAdded).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnAddToWhatsApp).getVisibility());
     }
 }
