@@ -1,7 +1,5 @@
 package com.norvinix.developers.whatsapp.sticker;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
@@ -32,12 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WhitelistTest {
     static int answer;
 
-    public static class MessengerWhitelist extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class MessengerWhitelist extends TestSupport.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
@@ -45,26 +38,6 @@ public class WhitelistTest {
                 cursor.addRow(new Object[]{answer});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
