@@ -131,6 +131,19 @@ public class MyStickersTest {
     }
 
     @Test
+    public void thirtyOneSavedStickersMakeTwoGroups() throws Exception {
+        File saved = new File(app.getFilesDir(), app.getString(R.string.app_name));
+        saved.mkdirs();
+        for (int i = 0; i < 31; i++) {
+            new File(saved, String.format("%02dimage.jpg", i)).createNewFile();
+        }
+        RecyclerView groups = Robolectric.buildActivity(MyStickerPackActivity.class).setup().get().findViewById(R.id.rvMySticker);
+        assertEquals(2, groups.getAdapter().getItemCount());
+        assertEquals(30, ((RecyclerView) cell(groups, 0).findViewById(R.id.rvSubCategory)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) cell(groups, 1).findViewById(R.id.rvSubCategory)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void thirtyOneImagesShowTheLimitAndPackThirty() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
