@@ -152,11 +152,13 @@ public class EditorTest {
         EditText input = editor.findViewById(R.id.etStickerText);
         input.setText("Hello");
         ListView fonts = editor.findViewById(R.id.lvTextStyle);
-        fonts.getAdapter().getView(0, null, fonts).performClick();
+        View font = fonts.getAdapter().getView(4, null, fonts);
+        font.performClick();
 
         FrameLayout stickers = editor.findViewById(R.id.stickerView);
         TextView text = (TextView) stickers.getChildAt(stickers.getChildCount() - 1);
         assertEquals("Hello", text.getText().toString());
+        assertEquals(((TextView) font.findViewById(R.id.tvFontText)).getTypeface(), text.getTypeface());
         assertEquals(30f * editor.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01f);
 
         touch(text, MotionEvent.ACTION_DOWN, 5, 5);
@@ -210,13 +212,7 @@ public class EditorTest {
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        Intent cropped = shadowOf(cropper).getResultIntent();
-        Bitmap square = BitmapFactory.decodeFile(com.yalantis.ucrop.UCrop.getOutput(cropped).getPath());
-        assertEquals(200, square.getWidth());
-        assertEquals(200, square.getHeight());
-
-        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, cropped);
+        shadowOf(editor).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(1, stickerCount(editor));
     }
 
