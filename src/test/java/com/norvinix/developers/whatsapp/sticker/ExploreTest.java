@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import static com.norvinix.developers.whatsapp.sticker.TestSupport.cell;
 import static com.norvinix.developers.whatsapp.sticker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +48,6 @@ public class ExploreTest {
         waitFor(() -> count(activity.findViewById(R.id.rvStickerCate)) == 2
                 && count(activity.findViewById(R.id.rvTopCate)) == 2);
         return activity;
-    }
-
-    private static View cell(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) != null) {
-            return list.findViewHolderForAdapterPosition(position).itemView;
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The start: three tabs, the wave on the title, and Explore's rows and banners; writes a screenshot. */

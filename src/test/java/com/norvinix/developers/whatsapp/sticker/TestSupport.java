@@ -4,6 +4,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +51,17 @@ public final class TestSupport {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A cell of a list, laid out first if the list has not shown it yet. */
+    public static View cell(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) != null) {
+            return list.findViewHolderForAdapterPosition(position).itemView;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void useProxy(int port) {
