@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 
 import static com.norvinix.developers.whatsapp.sticker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +176,11 @@ public class EditorTest {
         StickerEditActivity editor = open();
         GridView stickers = editor.findViewById(R.id.gvSticker);
         stickers.getAdapter().getView(0, null, stickers).performClick();
-        assertTrue(((FrameLayout) editor.findViewById(R.id.stickerView)).getChildAt(0) instanceof StickerImageView);
+        StickerImageView first = (StickerImageView) ((FrameLayout) editor.findViewById(R.id.stickerView)).getChildAt(0);
+        // A second sticker hides the first one's border and delete control.
+        stickers.getAdapter().getView(1, null, stickers).performClick();
+        assertEquals(View.INVISIBLE, first.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, first.getChildAt(2).getVisibility());
 
         GridView backgrounds = editor.findViewById(R.id.gvBackground);
         backgrounds.getAdapter().getView(1, null, backgrounds).performClick();
@@ -207,6 +212,11 @@ public class EditorTest {
         editor.findViewById(R.id.llCamera).performClick();
         Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+
+        editor.findViewById(R.id.llCamera).performClick();
+        camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".capture.jpg"), 300, 200);
 
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
@@ -221,19 +231,30 @@ public class EditorTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StickerEditActivity editor = open();
+        GridView backgrounds = editor.findViewById(R.id.gvBackground);
+        backgrounds.getAdapter().getView(1, null, backgrounds).performClick();
         editor.onClickSave(null);
 
         File[] saved = new File(app.getFilesDir(), app.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith("image.jpg"));
-        assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).getWidth() > 0);
+        // The picked background, a pale green, is in the saved image.
+        int corner = BitmapFactory.decodeFile(saved[0].getPath()).getPixel(2, 2);
+        assertEquals(200, Color.red(corner), 6);
+        assertEquals(230, Color.green(corner), 6);
         assertTrue(editor.isFinishing());
     }
 
     @Test
-    public void saveWithoutStoragePermissionWritesNothing() {
+    public void saveWithoutStoragePermissionOrStorageWritesNothing() {
         StickerEditActivity editor = open();
         editor.onClickSave(null);
         assertNull(new File(app.getFilesDir(), app.getString(R.string.app_name)).listFiles());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        editor.onClickSave(null);
+        assertNull(new File(app.getFilesDir(), app.getString(R.string.app_name)).listFiles());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -50,11 +50,15 @@ public class MyStickersTest {
 
     /** The device's images, as the media provider lists them. */
     public static class MediaImages extends TestSupport.QueryOnlyProvider {
-        static final MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        static final ArrayList<Object[]> rows = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return rows;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
         }
     }
 
@@ -169,13 +173,18 @@ public class MyStickersTest {
 
     @Test
     public void personalGroupsDeviceImagesByFolder() throws Exception {
-        MediaImages.rows.addRow(new Object[]{image("a.png", Color.RED).getPath(), "My Pics"});
-        MediaImages.rows.addRow(new Object[]{image("b.png", Color.GREEN).getPath(), "Camera"});
-        MediaImages.rows.addRow(new Object[]{image("c.png", Color.BLUE).getPath(), "My Pics"});
+        MediaImages.rows.add(new Object[]{image("a.png", Color.RED).getPath(), "My Pics"});
+        MediaImages.rows.add(new Object[]{image("b.png", Color.GREEN).getPath(), "Camera"});
+        MediaImages.rows.add(new Object[]{image("c.png", Color.BLUE).getPath(), "My Pics"});
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rvSdSticker)).getAdapter() != null);
+        // Back from Explore, which drops the Personal page's view, the new view lists them again.
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
         final RecyclerView folders = main.findViewById(R.id.rvSdSticker);
         waitFor(() -> folders.getAdapter() != null);
         assertEquals(2, folders.getAdapter().getItemCount());

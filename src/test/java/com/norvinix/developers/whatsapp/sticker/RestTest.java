@@ -5,8 +5,10 @@ import android.app.Dialog;
 
 import com.norvinix.developers.whatsapp.sticker.interfaces.InterfaceBanner;
 import com.norvinix.developers.whatsapp.sticker.model.ModelTopCategory;
+import com.norvinix.developers.whatsapp.sticker.model.StickerPack;
 import com.norvinix.developers.whatsapp.sticker.rest.GetAllCategory;
 import com.norvinix.developers.whatsapp.sticker.rest.GetBannerInfo;
+import com.norvinix.developers.whatsapp.sticker.rest.GetStickerByCategory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,15 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.norvinix.developers.whatsapp.sticker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The error paths of the home and banner parsers. */
+/** The error paths of the home, banner and sticker list parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class RestTest {
     @Rule
@@ -50,12 +52,25 @@ public class RestTest {
     }
 
     @Test
-    public void bannerNetworkErrorReportsFailureOnly() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        TestSupport.useProxy(closedPort);
+    public void aPackWithoutStickersDeliversNothing() throws Exception {
+        answer.body = "{\"sticker_packs\":[{\"identifier\":\"a\",\"name\":\"A\",\"tray_image_file\":\"http://sticker-api.example/a.png\"}]}";
+        final List<StickerPack> delivered = new ArrayList<>();
+        new GetStickerByCategory(activity, (stickerPack, arrayImages) -> delivered.add(stickerPack), "a");
+        final Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertTrue(delivered.isEmpty());
+    }
+
+    @Test
+    public void bannerParseOrNetworkErrorReportsFailureOnly() throws Exception {
+        // A banner without its sub-categories.
+        answer.body = "{\"data\":[{\"id\":\"1\",\"banner_img\":\"http://sticker-api.example/b.png\"}]}";
+        assertEquals(Collections.<Object>singletonList(false), bannerCalls());
+        TestSupport.useClosedProxy();
+        assertEquals(Collections.<Object>singletonList(false), bannerCalls());
+    }
+
+    private List<Object> bannerCalls() throws Exception {
         final List<Object> calls = new ArrayList<>();
         new GetBannerInfo(activity, new InterfaceBanner() {
             @Override
@@ -71,7 +86,6 @@ public class RestTest {
         waitFor(() -> !calls.isEmpty());
         Thread.sleep(200);
         TestSupport.waitFor(() -> true);
-        assertEquals(1, calls.size());
-        assertTrue(Boolean.FALSE.equals(calls.get(0)));
+        return calls;
     }
 }

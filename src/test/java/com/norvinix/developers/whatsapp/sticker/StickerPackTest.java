@@ -2,11 +2,13 @@ package com.norvinix.developers.whatsapp.sticker;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -23,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import static com.norvinix.developers.whatsapp.sticker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,11 +56,21 @@ public class StickerPackTest {
         packDir = new File(app.getFilesDir(), "stickers_asset/Cats");
     }
 
+    private StickerDetailsActivity open(String id) {
+        Intent intent = new Intent(app, StickerDetailsActivity.class).putExtra("CateId", id).putExtra("CateName", id);
+        return Robolectric.buildActivity(StickerDetailsActivity.class, intent).setup().get();
+    }
+
     private StickerDetailsActivity openCats() throws Exception {
-        Intent intent = new Intent(app, StickerDetailsActivity.class).putExtra("CateId", "Cats").putExtra("CateName", "Cats");
-        final StickerDetailsActivity activity = Robolectric.buildActivity(StickerDetailsActivity.class, intent).setup().get();
+        final StickerDetailsActivity activity = open("Cats");
         waitFor(() -> new File(packDir, "try/cats1.png").isFile());
         return activity;
+    }
+
+    private int packsServed() {
+        try (Cursor packs = app.getContentResolver().query(Uri.parse("content://" + AUTHORITY + "/metadata"), null, null, null, null)) {
+            return packs.getCount();
+        }
     }
 
     private StickerDetailsActivity downloadCats() throws Exception {
@@ -76,6 +90,8 @@ public class StickerPackTest {
         Bitmap tray = BitmapFactory.decodeFile(new File(packDir, "try/cats1.png").getPath());
         assertEquals(96, tray.getWidth());
         assertEquals(96, tray.getHeight());
+        // The 128x128 sticker is scaled to fit: its transparent top row is the tray's top row.
+        assertEquals(0, Color.alpha(tray.getPixel(48, 0)));
         for (String name : new String[]{"cats1.webp", "cats2.webp", "cats3.webp"}) {
             File sticker = new File(packDir, name);
             assertTrue(sticker.length() > 0 && sticker.length() < 100 * 1024);
@@ -90,6 +106,38 @@ public class StickerPackTest {
         assertEquals("Cats", add.getStringExtra("sticker_pack_id"));
         assertEquals(AUTHORITY, add.getStringExtra("sticker_pack_authority"));
         assertEquals("Cats", add.getStringExtra("sticker_pack_name"));
+    }
+
+    @Test
+    public void aFailedStickerLeavesTheButtonOnDownload() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final StickerDetailsActivity activity = openCats();
+        TestSupport.useClosedProxy();
+        activity.findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> activity.findViewById(R.id.rltPercentage).getVisibility() == View.GONE);
+        assertEquals("Download", ((Button) activity.findViewById(R.id.btnDownload)).getText().toString());
+    }
+
+    @Test
+    public void aCategoryWithoutPacksOffersNothing() throws Exception {
+        StickerDetailsActivity activity = open("Nope");
+        final Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertEquals(0, packsServed());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnDownload).getVisibility());
+    }
+
+    /** A pack opened again is served once, beside those stored before the app last started. */
+    @Test
+    public void reopenedAndEarlierPacksAreServedOnceEach() throws Exception {
+        openCats();
+        Constant.arrOfStickerPack = new ArrayList<>();
+        ((StickerApplication) app).onCreate();
+        for (int i = 0; i < 2; i++) {
+            final TextView size = open("Dogs").findViewById(R.id.tvStickerSize);
+            waitFor(() -> "2 Stickers".contentEquals(size.getText()));
+            assertEquals(2, packsServed());
+        }
     }
 
     @Test

@@ -230,11 +230,12 @@ public class MyStickerActivity extends AppCompatActivity {
                             Matrix matrix = new Matrix();
                             Canvas canvas = new Canvas(mutableBitmap);
                             canvas.drawColor(Color.TRANSPARENT);
-                            // Integer division centres the source unscaled on the 96x96 canvas. A
-                            // 128-wide source gives 48 - 64 = -16, so anything larger than 96 is
-                            // cropped at the edges.
-                            float centerX = (canvas.getWidth() / 2) - (resource.getWidth() / 2);
-                            float centerY = (canvas.getHeight() / 2) - (resource.getHeight() / 2);
+                            // A source larger than 96 is scaled down to fit, then centred on the
+                            // 96x96 canvas.
+                            float scale = Math.min(1f, 96f / Math.max(resource.getWidth(), resource.getHeight()));
+                            float centerX = (canvas.getWidth() - resource.getWidth() * scale) / 2;
+                            float centerY = (canvas.getHeight() - resource.getHeight() * scale) / 2;
+                            matrix.postScale(scale, scale);
                             matrix.postTranslate(centerX, centerY);
                             canvas.drawBitmap(resource, matrix, null);
                             saveTrayImage(mutableBitmap, getLastBitFromUrl(arrOfSticker.get(0)), tvCateName.getText().toString());
@@ -244,9 +245,9 @@ public class MyStickerActivity extends AppCompatActivity {
 
             String stickerPackId = tvCateName.getText().toString();
             String stickerPackName = tvCateName.getText().toString();
-            // Renamed to .png to match the file saveTrayImage writes, e.g. "x/happy.jpg" gives
-            // "happy.png".
-            String stickerTrayImage = getLastBitFromUrl(arrOfSticker.get(0).replace(".jpg", ".png").replace(".jpeg", ".png"));
+            // Renamed to .png to match the file saveTrayImage writes, e.g. "x/my happy.jpg" gives
+            // "my_happy.png".
+            String stickerTrayImage = getLastBitFromUrl(arrOfSticker.get(0)).replace(".png", "").replace(".jpg", "").replace(".jpeg", "").replace(" ", "_") + ".png";
 
             stickerPacks = new StickerPack(stickerPackId, stickerPackName,
                     "WhatsApp Sticker",
@@ -264,10 +265,9 @@ public class MyStickerActivity extends AppCompatActivity {
                     mEmojis = new ArrayList<>();
                     mEmojis.add("");
 
-                    // The name must match the .webp file saveImage produces, e.g. "cat.png" gives
-                    // "cat.webp". The replacements apply anywhere in the string, not only to the
-                    // extension.
-                    mStickerList.add(new Sticker(getLastBitFromUrl(arrOfSticker.get(loop).replace("png", "webp").replace("jpg", "webp").replace("jpeg", "webp")), mEmojis));
+                    // The name must match the .webp file saveImage produces, e.g. "my cat.png"
+                    // gives "my_cat.webp".
+                    mStickerList.add(new Sticker(getLastBitFromUrl(arrOfSticker.get(loop)).replace(".png", "").replace(".jpg", "").replace(".jpeg", "").replace(".webp", "").replace(" ", "_") + ".webp", mEmojis));
                     saveImage(arrOfSticker.get(loop), getLastBitFromUrl(arrOfSticker.get(loop)), tvCateName.getText().toString());
                 }
             }
@@ -276,8 +276,9 @@ public class MyStickerActivity extends AppCompatActivity {
             // from that stored value.
             Hawk.put(stickerPackId, mStickerList);
             stickerPacks.setStickers(Hawk.get(stickerPackId, new ArrayList<>()));
-            // Each run appends another pack to the shared list and persists the whole list under
-            // "sticker_pack".
+            // Each run puts the pack in the shared list, in place of an earlier copy of it, and
+            // persists the whole list under "sticker_pack".
+            Constant.arrOfStickerPack.remove(stickerPacks);
             Constant.arrOfStickerPack.add(stickerPacks);
             Hawk.put("sticker_pack", Constant.arrOfStickerPack);
             return null;

@@ -182,11 +182,12 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
                         Matrix matrix = new Matrix();
                         Canvas canvas = new Canvas(trayBitmap);
                         canvas.drawColor(Color.TRANSPARENT);
-                        // Integer division happens before the float conversion. A 64x64 sticker
-                        // gives x = 48 - 32 = 16, which centres it. A 512-wide sticker gives x =
-                        // 48 - 256 = -208, so only its middle 96 pixels land on the canvas.
-                        float x = canvas.getWidth() / 2 - resource.getWidth() / 2;
-                        float y = canvas.getHeight() / 2 - resource.getHeight() / 2;
+                        // A sticker larger than 96 is scaled down to fit first. A 64x64 sticker
+                        // keeps its size at x = 16; a 512x512 one is drawn at 96x96.
+                        float scale = Math.min(1f, 96f / Math.max(resource.getWidth(), resource.getHeight()));
+                        float x = (canvas.getWidth() - resource.getWidth() * scale) / 2;
+                        float y = (canvas.getHeight() - resource.getHeight() * scale) / 2;
+                        matrix.postScale(scale, scale);
                         matrix.postTranslate(x, y);
                         canvas.drawBitmap(resource, matrix, null);
                         saveTrayImage(trayBitmap, stickerPack.trayImageFile, stickerPack.identifier);
@@ -320,6 +321,13 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
         protected void onPostExecute(List<RowItem> list) {
             rltPercentage.setVisibility(View.GONE);
             btnDownload.setVisibility(View.VISIBLE);
+            // A sticker that failed keeps the button on Download, so a tap tries them all again.
+            for (RowItem rowItem : list) {
+                if (rowItem.getBitmap() == null) {
+                    Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            }
             btnDownload.setText("Add To Whatsapp");
             btnDownload.setBackgroundResource(R.drawable.download_complete_bg);
             // From here on, a click sends the enable intent instead of starting another download.

@@ -47,6 +47,7 @@ import com.norvinix.developers.whatsapp.sticker.adapter.StickerTextAdapter;
 import com.norvinix.developers.whatsapp.sticker.classes.Globle;
 import com.norvinix.developers.whatsapp.sticker.classes.SquareImageView;
 import com.norvinix.developers.whatsapp.sticker.constant.Constant;
+import com.norvinix.developers.whatsapp.sticker.download.FileUtils;
 import com.norvinix.developers.whatsapp.sticker.drwaing.WTDrawingView;
 import com.norvinix.developers.whatsapp.sticker.stickerview.StickerImageView;
 import com.norvinix.developers.whatsapp.sticker.stickerview.StickerView;
@@ -103,6 +104,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
   static EditText etStickerText;
   Bitmap saveBitmap = null;
   public static boolean isUpdate, isTextOn;
+  boolean isBgImage;
   File imagefile;
   String fileName = "";
   SeekBar seekBarBrushSize;
@@ -359,7 +361,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
   }
 
   /**
-   * Requires Constant.tvSticker to be non-null. The sticker keeps its current typeface and color.
+   * Requires Constant.tvSticker to be non-null. The sticker takes the picked typeface and color.
    * The new text gets a trailing space, and the view is re-centered in stickerView.
    */
   public static void updateText(Typeface arrOfFontStyle, int textColor) {
@@ -372,8 +374,8 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     params.setMargins(8, 8, 8, 8);
     tv_sticker.setLayoutParams(params);
     tv_sticker.setText(etStickerText.getText() + " ");
-    tv_sticker.setTypeface(Constant.tvSticker.getTypeface());
-    tv_sticker.setTextColor(Constant.tvSticker.getCurrentTextColor());
+    tv_sticker.setTypeface(arrOfFontStyle);
+    tv_sticker.setTextColor(textColor);
     tv_sticker.setTextSize(30);
     tv_sticker.setPaintFlags(0);
     tv_sticker.setOnTouchListener(new MultiTouch());
@@ -485,6 +487,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     // and cropped photos use 180.
     StickerView.SELF_SIZE_DP = 140;
     bitmap = BitmapFactory.decodeStream(ims);
+    FileUtils.close(ims);
     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 
     realBounds = new Rect(0, 0, getResources().getInteger(R.integer.sticker_size), getResources().getInteger(R.integer.sticker_size));
@@ -495,12 +498,12 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     stickerView.addView(iv_sticker);
 
     // The new sticker becomes the only selection kept in Globle.iv_sticker. Any earlier image or
-    // text selection is released first.
+    // text selection is released first and its controls hidden.
     if (Globle.iv_sticker != null) {
-      Globle.iv_sticker.setControlItemsHidden(false);
+      Globle.iv_sticker.setControlItemsHidden(true);
       Globle.iv_sticker = null;
     } else if (Globle.tv_sticker != null) {
-      Globle.tv_sticker.setControlItemsHidden(false);
+      Globle.tv_sticker.setControlItemsHidden(true);
       Globle.tv_sticker = null;
     }
     Globle.iv_sticker = iv_sticker;
@@ -574,8 +577,10 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
           // Replaces the canvas background with the chosen asset image and closes the background
           // picker.
           bitmap = BitmapFactory.decodeStream(ims);
+          FileUtils.close(ims);
           BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
           rltMain.setBackground(drawable);
+          isBgImage = true;
           rltBackground.setVisibility(View.GONE);
 
         }
@@ -650,11 +655,13 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         }
       }
     } else if (requestCode == CAMERA_REQUEST_CODE) {
-      // The camera photo is cropped into a new cache file named
-      // "<currentTimeMillis>CropImage.jpg". The crop result comes back with UCrop.REQUEST_CROP.
-      String img = System.currentTimeMillis() + "CropImage.jpg";
-      Uri destinationUri = Uri.fromFile(new File(getCacheDir(), img));
-      UCrop.of(tempUri, destinationUri).start(StickerEditActivity.this);
+      // A taken photo is cropped into a new cache file named "<currentTimeMillis>CropImage.jpg".
+      // The crop result comes back with UCrop.REQUEST_CROP. A cancelled camera does nothing.
+      if (resultCode == RESULT_OK) {
+        String img = System.currentTimeMillis() + "CropImage.jpg";
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), img));
+        UCrop.of(tempUri, destinationUri).start(StickerEditActivity.this);
+      }
     } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
       final Uri resultUri = UCrop.getOutput(data);
@@ -690,10 +697,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
 
   /**
    * Steps run in this order so the capture shows only the artwork. First the selected sticker's
-   * controls are hidden and the selection is cleared, then every panel is hidden. The background
-   * is then set to plain white, because JPEG has no alpha. This white replaces any background
-   * image picked earlier, so that image is not in the saved file. After saving, the background
-   * becomes transparent_img.
+   * controls are hidden and the selection is cleared, then every panel is hidden. Without a
+   * picked background image the background is then set to plain white, because JPEG has no alpha.
+   * After saving, the background becomes transparent_img.
    */
   public void saveBitmap() {
     if (Globle.iv_sticker != null) {
@@ -704,7 +710,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
       Globle.tv_sticker = null;
     }
     llBrushView.setVisibility(View.INVISIBLE);
-    rltMain.setBackgroundColor(Color.WHITE);
+    if (!isBgImage) {
+      rltMain.setBackgroundColor(Color.WHITE);
+    }
     rltTextSticker.setVisibility(View.INVISIBLE);
     findViewById(R.id.rltSticker).setVisibility(View.INVISIBLE);
     rltBackground.setVisibility(View.INVISIBLE);
@@ -723,14 +731,15 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     saveBitmap = Bitmap.createBitmap(rltMain.getDrawingCache());
     saveImageToGallery();
     rltMain.setBackgroundResource(R.drawable.transparent_img);
+    isBgImage = false;
   }
 
 
   /**
    * Writes the capture as "<currentTimeMillis>image.jpg" at JPEG quality 100. The file goes in a
    * folder named after app_name under the app's own files directory, not a public gallery. The
-   * file is only set up when external storage reports MEDIA_MOUNTED. On success the activity
-   * finishes.
+   * file is only set up when external storage reports MEDIA_MOUNTED; otherwise nothing is written.
+   * On success the activity finishes.
    */
   public void saveImageToGallery() {
     saveState = true;
@@ -745,6 +754,10 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
       outputFile = new File(file.getAbsolutePath() + "/" + fileName
               + ".jpg");
       uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
+    }
+    if (outputFile == null) {
+      Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
+      return;
     }
     try {
       outputStream = new FileOutputStream(outputFile);

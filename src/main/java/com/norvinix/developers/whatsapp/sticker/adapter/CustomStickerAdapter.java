@@ -44,7 +44,7 @@ public class CustomStickerAdapter extends RecyclerView.Adapter<CustomStickerAdap
         customViewHolder.rvSubCategory.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
         // A new child adapter is built on every bind, so a recycled row always shows the strip of
         // the position it now holds.
-        customViewHolder.rvSubCategory.setAdapter(new CustomSubStickerAdapter(context,arrOfCategory.get(i)));
+        customViewHolder.rvSubCategory.setAdapter(new CustomSubStickerAdapter(context,arrOfCategory.get(i),"Sticker"+x));
         customViewHolder.tvSeeAll.setTag(i);
     }
 

@@ -26,10 +26,12 @@ public class CustomSubStickerAdapter extends RecyclerView.Adapter<CustomSubStick
 
     Context context;
     ArrayList<String> arrOfSubCategory;
+    String cateName;
 
-    public CustomSubStickerAdapter(Context context,ArrayList<String> arrOfSubCategory){
+    public CustomSubStickerAdapter(Context context,ArrayList<String> arrOfSubCategory,String cateName){
         this.context=context;
         this.arrOfSubCategory=arrOfSubCategory;
+        this.cateName=cateName;
     }
 
     @NonNull
@@ -78,10 +80,9 @@ public class CustomSubStickerAdapter extends RecyclerView.Adapter<CustomSubStick
             switch (v.getId()){
 
                 case R.id.rltSticker :
-                    int i=(int) v.getTag();
                     Intent intent=new Intent(context,MyStickerActivity.class);
-                    int x=i+1;
-                    intent.putExtra("CateName","Sticker"+x);
+                    // Named after the group's row, whichever thumbnail was tapped.
+                    intent.putExtra("CateName",cateName);
                     // The whole list is passed, not only the tapped path, so the next screen
                     // receives every sticker of the group as a serializable ArrayList extra.
                     intent.putExtra("ArrayOfCate",arrOfSubCategory);

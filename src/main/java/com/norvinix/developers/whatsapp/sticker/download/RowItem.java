@@ -11,4 +11,8 @@ public class RowItem {
     public RowItem(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

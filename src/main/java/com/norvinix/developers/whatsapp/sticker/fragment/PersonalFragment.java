@@ -71,7 +71,8 @@ public class PersonalFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (personalStickerAdapter == null){
+        // A view made again, after the pager dropped the old one, gets its list too.
+        if (rvSdSticker.getAdapter() == null){
             initDefine();
         }
 
@@ -84,9 +85,10 @@ public class PersonalFragment extends Fragment {
      */
     public ArrayList<ModelSdCardImages> getImages() {
 
-        // The list is a field reused by every call, so it is emptied first to avoid duplicate
-        // folders.
+        // The list and the match flag are fields reused by every call, so they are reset first to
+        // avoid duplicate or lost folders.
         al_images.clear();
+        boolean_folder = false;
 
         int int_position = 0;
         Uri uri;

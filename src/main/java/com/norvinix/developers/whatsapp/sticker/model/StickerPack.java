@@ -35,4 +35,17 @@ public class StickerPack {
     public void setStickers(List<Sticker> stickers) {
         this.stickers = stickers;
     }
+
+    /**
+     * One pack per identifier, as WhatsApp tells packs apart by it.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof StickerPack && identifier.equals(((StickerPack) other).identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return identifier.hashCode();
+    }
 }

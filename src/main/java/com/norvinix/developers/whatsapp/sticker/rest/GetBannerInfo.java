@@ -56,7 +56,7 @@ public class GetBannerInfo {
                         modelCategory.setId(jsonObject.optString("id"));
                         modelCategory.setImage(jsonObject.optString("banner_img"));
 
-                        JSONArray jsonerrOfSubCat=jsonObject.optJSONArray("data");
+                        JSONArray jsonerrOfSubCat=jsonObject.getJSONArray("data");
                         ArrayList<ModelSubCategory> arrOfSubCat=new ArrayList<>();
 
                         for (int j=0;j<jsonerrOfSubCat.length();j++){
@@ -75,13 +75,14 @@ public class GetBannerInfo {
                         arrOfBanner.add(modelCategory);
                     }
 
-                    // The result flag is sent before the data. On a network error only
-                    // setResult(false) arrives. On a JSON error neither callback fires.
+                    // The result flag is sent before the data. On a network or JSON error, such
+                    // as a banner without "data", only setResult(false) arrives.
                     interfaceBanner.setResult(true);
                     interfaceBanner.getBannerInfo(arrOfBanner);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    interfaceBanner.setResult(false);
                 }
 
             }

@@ -64,14 +64,15 @@ public class GetStickerByCategory {
                         String identifier = jsonStkPckObj.optString("identifier");
                         String name = jsonStkPckObj.optString("name");
                         String trayImg = jsonStkPckObj.optString("tray_image_file");
-                        // Keeps only the file name of the tray image URL.
-                        String trayImgLast = getLastBitFromUrl(trayImg);
+                        // The name of the file StickerDetailsActivity.saveTrayImage writes.
+                        String trayImgLast = getLastBitFromUrl(trayImg).replace(".png", "").replace(" ", "_") + ".png";
 
                         String webSite= jsonStkPckObj.optString("publisher_website");
 
                         stickerPacks= new StickerPack(identifier,name,"WhatsApp Sticker",trayImgLast,"publisher@mail.example",webSite,"","");
 
-                        JSONArray jsonArraySticker=jsonStkPckObj.optJSONArray("stickers");
+                        // A pack without "stickers" throws JSONException and nothing is delivered.
+                        JSONArray jsonArraySticker=jsonStkPckObj.getJSONArray("stickers");
 
                         List<Sticker> stickers=new ArrayList<>();
                         // Reset for each pack, so after the loop it holds only the last pack's
@@ -85,10 +86,9 @@ public class GetStickerByCategory {
                             mEmojis=new ArrayList<>();
                             mEmojis.add("");
 
-                            // Replacement works on substrings anywhere in the URL, not just the
-                            // extension. For example, "a/png/x.png" becomes "a/webp/x.webp", and
-                            // "x.jpeg" becomes "x.webp" because "jpeg" does not contain "jpg".
-                            String image = jsonStkObj.optString("image_file").replace("png","webp").replace("jpg","webp").replace("jpeg","webp");
+                            // The name of the file StickerDetailsActivity.saveImage writes, e.g.
+                            // "my cat.png" becomes "my_cat.webp".
+                            String image = getLastBitFromUrl(jsonStkObj.optString("image_file")).replace(".png", "").replace(".jpg", "").replace(".webp", "").replace(" ", "_") + ".webp";
                             String stickerImageLast = getLastBitFromUrl(image);
 
                             Sticker sticker = new Sticker(stickerImageLast,mEmojis);
@@ -109,13 +109,17 @@ public class GetStickerByCategory {
                     }
 
                     // Added once after the loop, so only the last parsed pack joins the shared
-                    // list. There is no duplicate check, so repeated calls append again.
-                    Constant.arrOfStickerPack.add(stickerPacks);
-                    // The whole shared list is saved each time, overwriting the earlier
-                    // "sticker_packs" entry.
-                    Hawk.put("sticker_pack",Constant.arrOfStickerPack);
+                    // list, in place of an earlier copy of the same pack. An empty list delivers
+                    // nothing.
+                    if (stickerPacks != null) {
+                        Constant.arrOfStickerPack.remove(stickerPacks);
+                        Constant.arrOfStickerPack.add(stickerPacks);
+                        // The whole shared list is saved each time, overwriting the earlier
+                        // "sticker_pack" entry.
+                        Hawk.put("sticker_pack",Constant.arrOfStickerPack);
 
-                    stickerByCategory.getStickerPack(stickerPacks,mDownloadFiles);
+                        stickerByCategory.getStickerPack(stickerPacks,mDownloadFiles);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -58,6 +58,7 @@ public class SendTokenId {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendToke.setSuccess(false);
                 }
 
             }

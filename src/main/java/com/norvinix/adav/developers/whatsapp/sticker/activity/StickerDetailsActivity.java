@@ -169,10 +169,11 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
                         Matrix m = new Matrix();
                         Canvas canvas = new Canvas(b);
                         canvas.drawColor(Color.TRANSPARENT);
-                        // Integer division centers the sticker on the 96x96 canvas. A 512x512
-                        // sticker gets offset 48 - 256 = -208 on each axis, so only its central
-                        // 96x96 region lands in the tray icon.
-                        m.postTranslate(canvas.getWidth() / 2 - resource.getWidth() / 2, canvas.getHeight() / 2 - resource.getHeight() / 2);
+                        // A sticker larger than 96 is scaled down to fit, then centred: a 512x512
+                        // sticker fills the 96x96 tray icon.
+                        float scale = Math.min(1f, 96f / Math.max(resource.getWidth(), resource.getHeight()));
+                        m.postScale(scale, scale);
+                        m.postTranslate((canvas.getWidth() - resource.getWidth() * scale) / 2, (canvas.getHeight() - resource.getHeight() * scale) / 2);
 
                         canvas.drawBitmap(resource, m, null);
                         // The tray icon is written under the pack's identifier folder, using the
@@ -205,11 +206,11 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
     /**
      * The first tap starts the download. After onPostExecute sets isDownloaded, the same button
      * hands the pack to WhatsApp instead. Nothing happens when the permission or online check
-     * fails.
+     * fails, or before the pack's sticker list has arrived.
      */
     public void onClickDownload(View view)
     {
-        if (Utils.isCheckPermission(context)) {
+        if (Utils.isCheckPermission(context) && arrOfStickerUrl != null) {
             if (Utils.isOnline(context)) {
                 if(!isDownloaded)
                 {
@@ -322,6 +323,13 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
         protected void onPostExecute(List<RowItem> result) {
             rltPercentage.setVisibility(View.GONE);
             btnDownload.setVisibility(View.VISIBLE);
+            // A sticker that failed keeps the button on Download, so a tap tries them all again.
+            for (RowItem rowItem : result) {
+                if (rowItem.getBitmap() == null) {
+                    Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            }
             btnDownload.setText("Add To Whatsapp");
             btnDownload.setBackgroundResource(R.drawable.download_complete_bg);
             isDownloaded = true ;

@@ -45,6 +45,7 @@ import com.norvinix.developers.whatsapp.sticker.adapter.StickerTextAdapter;
 import com.norvinix.developers.whatsapp.sticker.classes.Globle;
 import com.norvinix.developers.whatsapp.sticker.classes.SquareImageView;
 import com.norvinix.adav.developers.whatsapp.sticker.constant.Constant;
+import com.norvinix.developers.whatsapp.sticker.download.FileUtils;
 import com.norvinix.developers.whatsapp.sticker.drwaing.WTDrawingView;
 import com.norvinix.developers.whatsapp.sticker.stickerview.StickerImageView;
 import com.norvinix.developers.whatsapp.sticker.stickerview.StickerView;
@@ -113,6 +114,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     BackgroundAdapter backgroundAdapter;
     public static boolean isTextOn;
     public static boolean saveState;
+    boolean isBgImage;
     static Context context;
 
     @Override
@@ -363,8 +365,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         textView.setPaintFlags(0);
         textView.setOnTouchListener(new MultiTouch());
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         stickerView.addView(textView, layoutParams);
         Constant.tvSticker = textView;
         textView.bringToFront();
@@ -377,8 +378,8 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Edits Constant.tvSticker in place. That view must be non-null and already a child of
-     * stickerView, or updateViewLayout throws. It keeps the view's current typeface and colour
-     * rather than the arguments. A space is appended to the new text.
+     * stickerView, or updateViewLayout throws. It takes the picked typeface and colour. A space is
+     * appended to the new text.
      */
     public static void updateText(Typeface typeface, int color) {
 
@@ -390,15 +391,14 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         lp.setMargins(8, 8, 8, 8);
         textView.setLayoutParams(lp);
         textView.setText(etStickerText.getText() + " ");
-        textView.setTypeface(Constant.tvSticker.getTypeface());
-        textView.setTextColor(Constant.tvSticker.getCurrentTextColor());
+        textView.setTypeface(typeface);
+        textView.setTextColor(color);
 
         textView.setTextSize(30);
         textView.setPaintFlags(0);
         textView.setOnTouchListener(new MultiTouch());
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
         stickerView.updateViewLayout(textView, layoutParams);
         Constant.tvSticker = textView;
@@ -516,19 +516,20 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         // cropped photos use 180.
         StickerView.SELF_SIZE_DP = 140;
         bitmap = BitmapFactory.decodeStream(ims);
+        FileUtils.close(ims);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         realBounds = new Rect(0, 0, getResources().getInteger(R.integer.sticker_size), getResources().getInteger(R.integer.sticker_size));
         final StickerImageView stickerView1 = new StickerImageView(context);
         stickerView1.setImageDrawable(drawable);
         stickerView.addView(stickerView1);
         if (Globle.iv_sticker != null) {
-            Globle.iv_sticker.setControlItemsHidden(false);
+            Globle.iv_sticker.setControlItemsHidden(true);
             Globle.iv_sticker = null;
         } else if (Globle.tv_sticker != null) {
-            Globle.tv_sticker.setControlItemsHidden(false);
+            Globle.tv_sticker.setControlItemsHidden(true);
             Globle.tv_sticker = null;
         }
-        // The newly added sticker becomes the current selection.
+        // The newly added sticker becomes the current selection; the earlier one's controls hide.
         Globle.iv_sticker = stickerView1;
         findViewById(R.id.rltSticker).setVisibility(View.GONE);
     }
@@ -602,10 +603,11 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                         e.printStackTrace();
                     }
                     bitmap = BitmapFactory.decodeStream(ims);
+                    FileUtils.close(ims);
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-                    // The chosen image replaces rltMain's background. saveBitmap paints it white
-                    // before capturing.
+                    // The chosen image replaces rltMain's background, and saveBitmap keeps it.
                     rltMain.setBackground(drawable);
+                    isBgImage = true;
                     rltBackground.setVisibility(View.GONE);
 
                 }
@@ -733,9 +735,11 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
 
 
         llBrushView.setVisibility(View.INVISIBLE);
-        // The capture is taken over white, which replaces any background image chosen from the
-        // grid. Afterwards the background is set to transparent_img.
-        rltMain.setBackgroundColor(Color.WHITE);
+        // Without a background image chosen from the grid, the capture is taken over white.
+        // Afterwards the background is set to transparent_img.
+        if (!isBgImage) {
+            rltMain.setBackgroundColor(Color.WHITE);
+        }
         rltTextSticker.setVisibility(View.INVISIBLE);
         findViewById(R.id.rltSticker).setVisibility(View.INVISIBLE);
         rltBackground.setVisibility(View.INVISIBLE);
@@ -754,13 +758,14 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         saveBitmap = Bitmap.createBitmap(rltMain.getDrawingCache());
         saveImageToGallery();
         rltMain.setBackgroundResource(R.drawable.transparent_img);
+        isBgImage = false;
 
     }
 
     /**
      * Writes saveBitmap as a quality-100 JPEG to <filesDir>/<app_name>/<millis>image.jpg. The path
-     * is set only while external storage reports MEDIA_MOUNTED. On success it shows a snackbar,
-     * triggers the full-screen ad and closes the activity.
+     * is set only while external storage reports MEDIA_MOUNTED; otherwise nothing is written. On
+     * success it shows a snackbar, triggers the full-screen ad and closes the activity.
      */
     public void saveImageToGallery() {
         // saveState is set as soon as a save starts, whether or not the write succeeds.
@@ -776,6 +781,10 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
 
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
 
+        }
+        if (f == null) {
+            Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
+            return;
         }
 
         FileOutputStream fos = null;

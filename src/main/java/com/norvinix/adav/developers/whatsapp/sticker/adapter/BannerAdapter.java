@@ -93,7 +93,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.CustomView
                 int pos = (int) v.getTag();
 
                 Intent intent = new Intent(context, CategoryActivity.class);
-                intent.putExtra("CateName", arrOfBanner.get(pos).getArrOfSubCategory().get(pos).getSubCateName());
+                intent.putExtra("CateName", arrOfBanner.get(pos).getArrOfSubCategory().get(0).getSubCateName());
                 intent.putExtra("ArrayOfCate", arrOfBanner.get(pos).getArrOfSubCategory());
                 context.startActivity(intent);
             }

@@ -67,17 +67,18 @@ public class PersonalFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A null adapter means the list was never built. Once it is built, later resumes do not
-        // reload images.
-        if (personalStickerAdapter == null)
+        // A list without an adapter was never built, or is a view made again after the pager
+        // dropped the old one. Once it is built, later resumes do not reload images.
+        if (rvSdSticker.getAdapter() == null)
             initDefine();
     }
 
     // Groups all external images by their bucket (folder) name, newest first.
     public ArrayList<ModelSdCardImages> getImages() {
-        // al_images is a field reused across calls. Clearing it stops duplicates, and the same
-        // list object is returned.
+        // al_images and the match flag are fields reused across calls. Resetting them stops
+        // duplicate or lost folders, and the same list object is returned.
         al_images.clear();
+        boolean_folder = false;
         final String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         // Rows come newest first and are appended in cursor order. Each folder's paths stay newest
         // first, and folders appear in order of their newest image.
@@ -139,6 +140,7 @@ public class PersonalFragment extends Fragment {
             }
 
         }
+        imagecursor.close();
 
         return al_images;
     }
