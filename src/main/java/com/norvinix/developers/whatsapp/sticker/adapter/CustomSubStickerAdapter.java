@@ -51,9 +51,6 @@ public class CustomSubStickerAdapter extends RecyclerView.Adapter<CustomSubStick
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.sticker_error)
                         .error(R.drawable.sticker_error)).into(customViewHolder.ivSticker);
-        // The position is rewritten on each bind because recycled holders keep the tag from their
-        // previous position.
-        customViewHolder.rltSticker.setTag(i);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class GetStickerByCategory {
 
                             // The name of the file StickerDetailsActivity.saveImage writes, e.g.
                             // "my cat.png" becomes "my_cat.webp".
-                            String image = getLastBitFromUrl(jsonStkObj.optString("image_file")).replace(".png", "").replace(".jpg", "").replace(".webp", "").replace(" ", "_") + ".webp";
-                            String stickerImageLast = getLastBitFromUrl(image);
+                            String image = getLastBitFromUrl(jsonStkObj.optString("image_file"));
+                            String stickerImageLast = image.replace(".png", "").replace(".jpg", "").replace(".webp", "").replace(" ", "_") + ".webp";
 
                             Sticker sticker = new Sticker(stickerImageLast,mEmojis);
 
