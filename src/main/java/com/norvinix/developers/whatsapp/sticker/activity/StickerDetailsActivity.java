@@ -251,7 +251,7 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
          */
         protected List<RowItem> doInBackground(String... urls) {
             this.noOfURLs = urls.length;
-            this.rowItems = new ArrayList();
+            this.rowItems = new ArrayList<>();
             for (String url : urls) {
                 this.rowItems.add(
                         new RowItem(downloadImage(url)));
@@ -269,26 +269,24 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
                 // The length comes from this connection, while the bytes are read through a second
                 // one opened by openStream.
                 int lengthOfFile = connection.getContentLength();
-                BufferedInputStream in2 = new BufferedInputStream(link.openStream());
-                in = in2;
+                in = new BufferedInputStream(link.openStream());
                 ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-                BufferedOutputStream out2 = new BufferedOutputStream(dataStream);
-                out = out2;
+                out = new BufferedOutputStream(dataStream);
 
                 byte[] data = new byte[512];
                 long total = 0;
                 while (true) {
-                    int count = in2.read(data);
+                    int count = in.read(data);
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Percent is per file and restarts at each URL; 51200 of 102400 bytes gives
                     // 50.
-                    publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) lengthOfFile)))});
-                    out2.write(data, 0, count);
+                    publishProgress((int) (100 * total / lengthOfFile));
+                    out.write(data, 0, count);
                 }
-                out2.flush();
+                out.flush();
 
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 bmOptions.outWidth = 512;

@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norvinix.developers.whatsapp.sticker.R;
 import com.norvinix.developers.whatsapp.sticker.activity.CategoryActivity;
-import com.norvinix.developers.whatsapp.sticker.model.ModelSubCategory;
 import com.norvinix.developers.whatsapp.sticker.model.ModelTopCategory;
 import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 
@@ -88,7 +87,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.CustomView
                     // if the view was never bound.
                     int position=(int)v.getTag();
                     Intent intent=new Intent(context, CategoryActivity.class);
-                    intent.putExtra("CateName",((ModelSubCategory) arrOfBanner.get(position).getArrOfSubCategory().get(0)).getSubCateName());
+                    intent.putExtra("CateName",arrOfBanner.get(position).getArrOfSubCategory().get(0).getSubCateName());
                     intent.putExtra("ArrayOfCate",arrOfBanner.get(position).getArrOfSubCategory());
                     context.startActivity(intent);
                     break;

@@ -71,7 +71,7 @@ public class TitanicTextView extends TextView {
         getPaint().setShader(waveShader);
         // Centers the wave vertically. The division is done in int, e.g. view 121 and drawable 40
         // give 40.
-        waveOffsetY = (float) ((getHeight() - height) / 2);
+        waveOffsetY = (getHeight() - height) / 2;
     }
 
     public AnimationSetupCallback getAnimationSetupCallback() {
