@@ -185,13 +185,13 @@ public class MyStickerActivity extends AppCompatActivity {
     public void onClickAddToWhatsApp() {
         final Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", tvActivityTitle.getText());
+        intent.putExtra(Constant.EXTRA_STICKER_PACK_ID, tvActivityTitle.getText());
         // The authority must equal STICKER_APP_AUTHORITY so the whitelist query matches this pack.
-        intent.putExtra("sticker_pack_authority", "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
-        intent.putExtra("sticker_pack_name", tvActivityTitle.getText());
+        intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
+        intent.putExtra(Constant.EXTRA_STICKER_PACK_NAME, tvActivityTitle.getText());
         try {
             // If no activity handles the action, a toast is shown instead.
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, Constant.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
         }

@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView;
 import com.norvinix.developers.whatsapp.sticker.R;
 import com.norvinix.developers.whatsapp.sticker.adapter.StickerAdapter;
 import com.norvinix.developers.whatsapp.sticker.classes.ImageManipulation;
+import com.norvinix.developers.whatsapp.sticker.constant.Constant;
 import com.norvinix.developers.whatsapp.sticker.download.FileUtils;
 import com.norvinix.developers.whatsapp.sticker.download.RowItem;
 import com.norvinix.developers.whatsapp.sticker.interfaces.StickerByCategory;
@@ -227,12 +228,12 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
             } else {
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-                intent.putExtra("sticker_pack_id", stickerPack.identifier);
+                intent.putExtra(Constant.EXTRA_STICKER_PACK_ID, stickerPack.identifier);
                 // Same authority string as STICKER_APP_AUTHORITY, which the whitelist query sends.
-                intent.putExtra("sticker_pack_authority", "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
-                intent.putExtra("sticker_pack_name", stickerPack.name);
+                intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
+                intent.putExtra(Constant.EXTRA_STICKER_PACK_NAME, stickerPack.name);
                 try {
-                    startActivityForResult(intent, 200);
+                    startActivityForResult(intent, Constant.ADD_PACK);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
                 }

@@ -3,6 +3,7 @@ package com.norvinix.developers.whatsapp.sticker.classes;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.animation.LinearInterpolator;
 
@@ -40,7 +41,7 @@ public class Titanic {
             public final void onAnimationEnd(Animator animator) {
                 owner.textView.setSinking(false);
                 // postInvalidateOnAnimation exists only from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     owner.textView.postInvalidate();
                 } else {
                     owner.textView.postInvalidateOnAnimation();
@@ -60,24 +61,24 @@ public class Titanic {
             textView.setSinking(true);
             // These property names bind to setMaskX and setMaskY on TitanicTextView. Renaming them
             // breaks the animation silently.
-            ObjectAnimator wavePosAnim = ObjectAnimator.ofFloat(textView, "maskX", new float[]{0.0f, 200.0f});
-            // -1 is INFINITE. Both animators never finish alone, so the end listener runs only
-            // when the set is cancelled or ended.
-            wavePosAnim.setRepeatCount(-1);
+            ObjectAnimator wavePosAnim = ObjectAnimator.ofFloat(textView, "maskX", 0.0f, 200.0f);
+            // Both animators never finish alone, so the end listener runs only when the set is
+            // cancelled or ended.
+            wavePosAnim.setRepeatCount(ValueAnimator.INFINITE);
             wavePosAnim.setDuration(1000);
             wavePosAnim.setStartDelay(0);
             // The height is read when run is called, so the view must already be laid out. An
             // unmeasured view gives 0 and no vertical motion. Example: height 100 moves maskY
             // between 50 and -50.
             int height = textView.getHeight();
-            ObjectAnimator sinkAnim = ObjectAnimator.ofFloat(textView, "maskY", new float[]{(float) (height / 2), (float) (-height / 2)});
-            sinkAnim.setRepeatCount(-1);
-            // Mode 2 is REVERSE, so the level rises and falls instead of jumping back.
-            sinkAnim.setRepeatMode(2);
+            ObjectAnimator sinkAnim = ObjectAnimator.ofFloat(textView, "maskY", height / 2, -height / 2);
+            sinkAnim.setRepeatCount(ValueAnimator.INFINITE);
+            // REVERSE makes the level rise and fall instead of jumping back.
+            sinkAnim.setRepeatMode(ValueAnimator.REVERSE);
             sinkAnim.setDuration(4500);
             sinkAnim.setStartDelay(0);
             titanic.animatorSet = new AnimatorSet();
-            titanic.animatorSet.playTogether(new Animator[]{wavePosAnim, sinkAnim});
+            titanic.animatorSet.playTogether(wavePosAnim, sinkAnim);
             titanic.animatorSet.setInterpolator(new LinearInterpolator());
             titanic.animatorSet.addListener(new SinkAnimatorListener(this));
             // The caller's listener is added after the internal one, so sinking is already cleared

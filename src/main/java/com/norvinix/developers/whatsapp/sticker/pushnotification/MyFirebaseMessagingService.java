@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvinix.developers.whatsapp.sticker.R;
 import com.norvinix.developers.whatsapp.sticker.activity.MainActivity;
+import com.norvinix.developers.whatsapp.sticker.constant.Constant;
 import com.norvinix.developers.whatsapp.sticker.interfaces.SendToke;
 import com.norvinix.developers.whatsapp.sticker.rest.SendTokenId;
 import com.norvinix.developers.whatsapp.sticker.utils.Utils;
@@ -37,8 +38,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // A failed upload leaves the previously stored pair untouched. SendTokenId calls this
         // before its own IsUpdate check, so server-sent values can overwrite what is saved here.
         if(isSuccess){
-            Utils.setPref(getApplicationContext(),"Device_Id",deviceId);
-            Utils.setPref(getApplicationContext(),"Token_Id",token);
+            Utils.setPref(getApplicationContext(),Constant.DEVICE_ID,deviceId);
+            Utils.setPref(getApplicationContext(),Constant.TOKEN_ID,token);
         }
     }
 

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.norvinix.developers.whatsapp.sticker.constant.Constant;
 import com.norvinix.developers.whatsapp.sticker.interfaces.SendToke;
 import com.norvinix.developers.whatsapp.sticker.utils.Utils;
 
@@ -52,8 +53,8 @@ public class SendTokenId {
 
                     // Missing or false IsUpdate leaves the stored pair as the callback wrote it.
                     if(jsonObject.optBoolean("IsUpdate")){
-                        Utils.setPref(context,"Device_Id",jsonObject.optString("Device_Id"));
-                        Utils.setPref(context,"Token_Id",jsonObject.optString("Token_Id"));
+                        Utils.setPref(context,Constant.DEVICE_ID,jsonObject.optString("Device_Id"));
+                        Utils.setPref(context,Constant.TOKEN_ID,jsonObject.optString("Token_Id"));
                     }
 
                 } catch (JSONException e) {

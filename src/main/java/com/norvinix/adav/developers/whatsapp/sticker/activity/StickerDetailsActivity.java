@@ -32,6 +32,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdView;
 import com.norvinix.adav.developers.whatsapp.sticker.adapter.StickerAdapter;
+import com.norvinix.adav.developers.whatsapp.sticker.constant.Constant;
 import com.norvinix.developers.whatsapp.sticker.download.FileUtils;
 import com.norvinix.developers.whatsapp.sticker.download.RowItem;
 import com.norvinix.developers.whatsapp.sticker.interfaces.StickerByCategory;
@@ -227,11 +228,11 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
                     // authority. These must match what the provider serves, or WhatsApp cannot
                     // load the pack.
                     intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-                    intent.putExtra("sticker_pack_id", stickerPack.identifier);
-                    intent.putExtra("sticker_pack_authority", "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
-                    intent.putExtra("sticker_pack_name", stickerPack.name);
+                    intent.putExtra(Constant.EXTRA_STICKER_PACK_ID, stickerPack.identifier);
+                    intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
+                    intent.putExtra(Constant.EXTRA_STICKER_PACK_NAME, stickerPack.name);
                     try {
-                        startActivityForResult(intent, 200);
+                        startActivityForResult(intent, Constant.ADD_PACK);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
                     }

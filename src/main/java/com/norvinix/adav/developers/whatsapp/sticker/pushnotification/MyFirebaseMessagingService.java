@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.norvinix.adav.developers.whatsapp.sticker.constant.Constant;
 import com.norvinix.developers.whatsapp.sticker.R;
 import com.norvinix.developers.whatsapp.sticker.activity.MainActivity;
 import com.norvinix.developers.whatsapp.sticker.interfaces.SendToke;
@@ -31,8 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // their earlier values.
         this.isSuccess = send;
         if (isSuccess) {
-            Utils.setPref(getApplicationContext(), "Device_Id", deviceId);
-            Utils.setPref(getApplicationContext(), "Token_Id", token);
+            Utils.setPref(getApplicationContext(), Constant.DEVICE_ID, deviceId);
+            Utils.setPref(getApplicationContext(), Constant.TOKEN_ID, token);
         }
     }
 
