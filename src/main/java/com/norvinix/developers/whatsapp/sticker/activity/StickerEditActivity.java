@@ -1,6 +1,5 @@
 package com.norvinix.developers.whatsapp.sticker.activity;
 
-import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -176,9 +175,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     if (view.getId() != R.id.llCamera && view.getId() != R.id.llGallery) {
       disableView();
     } else {
-      findViewById(R.id.rltTextSticker).setVisibility(view.GONE);
-      findViewById(R.id.rltBackground).setVisibility(view.GONE);
-      findViewById(R.id.rltSticker).setVisibility(view.GONE);
+      findViewById(R.id.rltTextSticker).setVisibility(View.GONE);
+      findViewById(R.id.rltBackground).setVisibility(View.GONE);
+      findViewById(R.id.rltSticker).setVisibility(View.GONE);
     }
     if (view.getId() == R.id.llBrush) {
       enableBrushView();
@@ -331,28 +330,28 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
    * Constant.tvSticker, the one later edited by updateText. Afterwards the input is cleared and
    * text mode ends.
    */
-  public static void addText(Typeface arrOfFontStyle, int textColor) {
+  public static void addText(Typeface typeface, int textColor) {
     rltTextSticker.setVisibility(View.GONE);
     TextView tv_sticker = new TextView(context);
     tv_sticker.setId(ViewIdGenerator.generateViewId());
     tv_sticker.setPadding(16, 16, 16, 16);
     RelativeLayout.LayoutParams params
             = new RelativeLayout.LayoutParams(
-            ActionBar.LayoutParams.WRAP_CONTENT,
-            ActionBar.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT);
     params.setMargins(8, 8, 8, 8);
     tv_sticker.setLayoutParams(params);
     tv_sticker.setGravity(Gravity.CENTER);
     tv_sticker.setText(etStickerText.getText().toString());
     tv_sticker.setTextColor(textColor);
     tv_sticker.setTextSize(30);
-    tv_sticker.setTypeface(arrOfFontStyle);
+    tv_sticker.setTypeface(typeface);
     tv_sticker.setPaintFlags(0);
     tv_sticker.setOnTouchListener(new MultiTouch());
-    FrameLayout.LayoutParams righligth = new FrameLayout.LayoutParams(
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-    stickerView.addView(tv_sticker, righligth);
+    stickerView.addView(tv_sticker, layoutParams);
     Constant.tvSticker = tv_sticker;
     Constant.tvSticker.bringToFront();
     rltTextSticker.setVisibility(View.GONE);
@@ -364,25 +363,25 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
    * Requires Constant.tvSticker to be non-null. The sticker takes the picked typeface and color.
    * The new text gets a trailing space, and the view is re-centered in stickerView.
    */
-  public static void updateText(Typeface arrOfFontStyle, int textColor) {
+  public static void updateText(Typeface typeface, int textColor) {
     TextView tv_sticker = Constant.tvSticker;
     tv_sticker.setPadding(16, 16, 16, 16);
     RelativeLayout.LayoutParams params
             = new RelativeLayout.LayoutParams(
-            ActionBar.LayoutParams.WRAP_CONTENT,
-            ActionBar.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT);
     params.setMargins(8, 8, 8, 8);
     tv_sticker.setLayoutParams(params);
     tv_sticker.setText(etStickerText.getText() + " ");
-    tv_sticker.setTypeface(arrOfFontStyle);
+    tv_sticker.setTypeface(typeface);
     tv_sticker.setTextColor(textColor);
     tv_sticker.setTextSize(30);
     tv_sticker.setPaintFlags(0);
     tv_sticker.setOnTouchListener(new MultiTouch());
-    FrameLayout.LayoutParams righligth = new FrameLayout.LayoutParams(
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-    stickerView.updateViewLayout(tv_sticker, righligth);
+    stickerView.updateViewLayout(tv_sticker, layoutParams);
     Constant.tvSticker = tv_sticker;
     Constant.tvSticker.bringToFront();
     rltTextSticker.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
 
     int ADD_PIC = 963;
     int CAMERA_REQUEST_CODE = 222;
-    File f;
+    File outputFile;
     Uri uri;
     private Uri tempUri;
     File file;
@@ -413,11 +413,11 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
     /**
      * Reopens the text panel in update mode, prefilled with the existing sticker text.
      */
-    public static void setOldText(String trim) {
+    public static void setOldText(String value) {
         isUpdate = true;
         isTextOn = true;
         rltTextSticker.setVisibility(View.VISIBLE);
-        etStickerText.setText(trim);
+        etStickerText.setText(value);
     }
 
     private void enableStickerView() {
@@ -519,9 +519,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
         FileUtils.close(ims);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         realBounds = new Rect(0, 0, getResources().getInteger(R.integer.sticker_size), getResources().getInteger(R.integer.sticker_size));
-        final StickerImageView stickerView1 = new StickerImageView(context);
-        stickerView1.setImageDrawable(drawable);
-        stickerView.addView(stickerView1);
+        final StickerImageView stickerImageView = new StickerImageView(context);
+        stickerImageView.setImageDrawable(drawable);
+        stickerView.addView(stickerImageView);
         if (Globle.iv_sticker != null) {
             Globle.iv_sticker.setControlItemsHidden(true);
             Globle.iv_sticker = null;
@@ -530,7 +530,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             Globle.tv_sticker = null;
         }
         // The newly added sticker becomes the current selection; the earlier one's controls hide.
-        Globle.iv_sticker = stickerView1;
+        Globle.iv_sticker = stickerImageView;
         findViewById(R.id.rltSticker).setVisibility(View.GONE);
     }
 
@@ -660,9 +660,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                     realBounds = new Rect(0, 0, getResources().getInteger(R.integer.sticker_size), getResources().getInteger(R.integer.sticker_size));
-                    final StickerImageView stickerView1 = new StickerImageView(context);
-                    stickerView1.setImageDrawable(drawable);
-                    stickerView.addView(stickerView1);
+                    final StickerImageView stickerImageView = new StickerImageView(context);
+                    stickerImageView.setImageDrawable(drawable);
+                    stickerView.addView(stickerImageView);
 
                     if (Globle.iv_sticker != null) {
                         Globle.iv_sticker.setControlItemsHidden(true);
@@ -671,7 +671,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                         Globle.tv_sticker.setControlItemsHidden(true);
                         Globle.tv_sticker = null;
                     }
-                    Globle.iv_sticker = stickerView1;
+                    Globle.iv_sticker = stickerImageView;
                     // Raises the sticker layer above its sibling views so the new image shows and
                     // takes touches on top.
                     stickerView.bringToFront();
@@ -698,9 +698,9 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                 realBounds = new Rect(0, 0, getResources().getInteger(R.integer.sticker_size), getResources().getInteger(R.integer.sticker_size));
-                final StickerImageView stickerView1 = new StickerImageView(context);
-                stickerView1.setImageDrawable(drawable);
-                stickerView.addView(stickerView1);
+                final StickerImageView stickerImageView = new StickerImageView(context);
+                stickerImageView.setImageDrawable(drawable);
+                stickerView.addView(stickerImageView);
 
 
                 if (Globle.iv_sticker != null) {
@@ -710,7 +710,7 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
                     Globle.tv_sticker.setControlItemsHidden(true);
                     Globle.tv_sticker = null;
                 }
-                Globle.iv_sticker = stickerView1;
+                Globle.iv_sticker = stickerImageView;
                 stickerView.bringToFront();
 
             } catch (URISyntaxException e) {
@@ -777,19 +777,19 @@ public class StickerEditActivity extends AppCompatActivity implements View.OnCli
             if (!file.exists()) {
                 file.mkdirs();
             }
-            f = new File(file.getAbsolutePath() + "/" + fileName + ".jpg");
+            outputFile = new File(file.getAbsolutePath() + "/" + fileName + ".jpg");
 
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
 
         }
-        if (f == null) {
+        if (outputFile == null) {
             Toast.makeText(context, "Please Try Again", Toast.LENGTH_LONG).show();
             return;
         }
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(f);
+            fos = new FileOutputStream(outputFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
