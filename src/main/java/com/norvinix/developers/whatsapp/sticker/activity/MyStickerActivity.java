@@ -371,13 +371,13 @@ public class MyStickerActivity extends AppCompatActivity {
      * Ask the given WhatsApp app's content provider whether the sticker pack is whitelisted.
      * Returns true when that app is not installed.
      */
-    private static boolean isWhitelistedFromProvider(@NonNull Context context, @NonNull String identifier, String providerName) {
+    private static boolean isWhitelistedFromProvider(@NonNull Context context, @NonNull String identifier, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         String providerAuthority;
         boolean whitelisted = false;
 
-        if (isPackageInstalled(providerName, packageManager)) {
-            providerAuthority = providerName + CONTENT_PROVIDER;
+        if (isPackageInstalled(packageName, packageManager)) {
+            providerAuthority = packageName + CONTENT_PROVIDER;
         } else {
             return true;
         }

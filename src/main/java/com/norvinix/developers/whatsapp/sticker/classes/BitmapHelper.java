@@ -10,20 +10,20 @@ public abstract class BitmapHelper {
     /**
      * Decode the file and re-scale down less than max size into one image
      *
-     * @param videoPath  path of the file to decode
+     * @param imagePath  path of the file to decode
      * @param MAX_WIDTH  limit compared with the image height
      * @param MAX_HEIGHT limit compared with the image width
      * @return a bitmap of one image
      */
-    public static Bitmap decodeBitmapFromFile(String videoPath, int MAX_WIDTH, int MAX_HEIGHT) {
+    public static Bitmap decodeBitmapFromFile(String imagePath, int MAX_WIDTH, int MAX_HEIGHT) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set, this pass only fills outWidth and outHeight and allocates
         // no pixels.
-        BitmapFactory.decodeFile(videoPath, options);
+        BitmapFactory.decodeFile(imagePath, options);
         options.inSampleSize = calculateSampleSize(options, MAX_WIDTH, MAX_HEIGHT);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(videoPath, options);
+        return BitmapFactory.decodeFile(imagePath, options);
     }
 
     /**

@@ -34,10 +34,10 @@ public class GetBannerInfo {
     public GetBannerInfo(Context context, InterfaceBanner interfaceBanner) {
         this.context = context;
         this.interfaceBanner=interfaceBanner;
-        getCategory();
+        getBannerInfo();
     }
 
-    private void getCategory() {
+    private void getBannerInfo() {
         requestQueue= Volley.newRequestQueue(context);
         stringRequest=new StringRequest(Request.Method.GET, "http://sticker-api.example/Sticker/Api/Banner", new Response.Listener<String>() {
             @Override
@@ -56,12 +56,12 @@ public class GetBannerInfo {
                         modelCategory.setId(jsonObject.optString("id"));
                         modelCategory.setImage(jsonObject.optString("banner_img"));
 
-                        JSONArray jsonerrOfSubCat=jsonObject.getJSONArray("data");
+                        JSONArray jsonArrOfSubCat=jsonObject.getJSONArray("data");
                         ArrayList<ModelSubCategory> arrOfSubCat=new ArrayList<>();
 
-                        for (int j=0;j<jsonerrOfSubCat.length();j++){
+                        for (int j=0;j<jsonArrOfSubCat.length();j++){
                             ModelSubCategory modelSubCategory=new ModelSubCategory();
-                            JSONObject jsonObjectSub=jsonerrOfSubCat.optJSONObject(j);
+                            JSONObject jsonObjectSub=jsonArrOfSubCat.optJSONObject(j);
 
                             modelSubCategory.setSubCateId(jsonObjectSub.optString("id"));
                             modelSubCategory.setSubCateName(jsonObjectSub.optString("title"));

@@ -43,9 +43,9 @@ public class CustomStickerAdapter extends RecyclerView.Adapter<CustomStickerAdap
 
         // Titles are 1-based, so position 0 shows "Sticker1" and position 2 shows "Sticker3".
         // onClick rebuilds the same string, so the opened screen gets the title shown here.
-        String str = "Sticker" + (position+1);
+        String cateName = "Sticker" + (position+1);
 
-        holder.ivCateName.setText(str);
+        holder.ivCateName.setText(cateName);
         // A fresh layout manager and inner adapter are set on every bind. A recycled holder would
         // otherwise keep showing another row's strip.
         holder.rvSubCategory.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -85,10 +85,10 @@ public class CustomStickerAdapter extends RecyclerView.Adapter<CustomStickerAdap
 
                 int pos = (int) v.getTag();
 
-                String str = "Sticker" + (pos+1);
+                String cateName = "Sticker" + (pos+1);
 
                 Intent intent = new Intent(context, MyStickerActivity.class);
-                intent.putExtra("CateName", str);
+                intent.putExtra("CateName", cateName);
                 // The whole inner list of the tapped row is passed, under the same keys
                 // MyStickerActivity reads elsewhere.
                 intent.putExtra("ArrayOfCate", arrOfCategory.get(pos));

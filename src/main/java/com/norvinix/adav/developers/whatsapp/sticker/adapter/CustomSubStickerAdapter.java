@@ -87,10 +87,10 @@ public class CustomSubStickerAdapter extends RecyclerView.Adapter<CustomSubStick
 
                 // The title comes from the tapped sticker's position, not the row's: tapping the
                 // third sticker (pos 2) gives "Sticker3".
-                String str = "Sticker" + (pos+1);
+                String cateName = "Sticker" + (pos+1);
 
                 Intent intent = new Intent(context, MyStickerActivity.class);
-                intent.putExtra("CateName", str);
+                intent.putExtra("CateName", cateName);
                 // The full list is sent, not only the tapped image; pos affects only the title.
                 intent.putExtra("ArrayOfCate", arrOfSubCategory);
                 context.startActivity(intent);

@@ -84,14 +84,14 @@ public class PersonalStickerAdapter extends RecyclerView.Adapter<PersonalSticker
 
                 int pos = (int) v.getTag();
 
-                String str = arrOfCategory.get(pos).getStr_folder();
+                String cateName = arrOfCategory.get(pos).getStr_folder();
                 // Only plain spaces are removed, so "My Pics" becomes "MyPics" and tabs or other
                 // whitespace stay. PersonalSubStickerAdapter strips names the same way, so both
                 // entry points pass the same name.
-                str = str.replace(" ", "");
+                cateName = cateName.replace(" ", "");
 
                 Intent intent = new Intent(context, MyStickerActivity.class);
-                intent.putExtra("CateName", str);
+                intent.putExtra("CateName", cateName);
                 // Every image path of the folder is passed, not a subset, under the key
                 // MyStickerActivity reads.
                 intent.putExtra("ArrayOfCate", arrOfCategory.get(pos).getAl_imagepath());
