@@ -186,8 +186,8 @@ public class MyStickerActivity extends AppCompatActivity {
         final Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra(Constant.EXTRA_STICKER_PACK_ID, tvActivityTitle.getText());
-        // The authority must equal STICKER_APP_AUTHORITY so the whitelist query matches this pack.
-        intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
+        // The whitelist query sends the same authority, so it matches this pack.
+        intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, STICKER_APP_AUTHORITY);
         intent.putExtra(Constant.EXTRA_STICKER_PACK_NAME, tvActivityTitle.getText());
         try {
             // If no activity handles the action, a toast is shown instead.

@@ -229,8 +229,8 @@ public class StickerDetailsActivity extends AppCompatActivity implements Sticker
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                 intent.putExtra(Constant.EXTRA_STICKER_PACK_ID, stickerPack.identifier);
-                // Same authority string as STICKER_APP_AUTHORITY, which the whitelist query sends.
-                intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, "com.norvinix.developers.whatsapp.sticker.provider.StickerContentProvider");
+                // The whitelist query sends the same authority.
+                intent.putExtra(Constant.EXTRA_STICKER_PACK_AUTHORITY, STICKER_APP_AUTHORITY);
                 intent.putExtra(Constant.EXTRA_STICKER_PACK_NAME, stickerPack.name);
                 try {
                     startActivityForResult(intent, Constant.ADD_PACK);
